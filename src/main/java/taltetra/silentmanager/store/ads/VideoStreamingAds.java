@@ -1,0 +1,7 @@
+package taltetra.silentmanager.store.ads;
+
+/**
+ * Empty holder, with no members.
+ */
+public abstract class VideoStreamingAds {
+}
