@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 import taltetra.silentmanager.R;
 import taltetra.silentmanager.application.MyApp;
-import taltetra.silentmanager.silent.MainActivity;
+import taltetra.silentmanager.silent.WelcomeActivity;
 import taltetra.waterfall.AdType;
 import taltetra.waterfall.PubManager;
 import taltetra.waterfall.WaterfallCallback;
@@ -61,7 +61,7 @@ public class RewardActivity extends AppCompatActivity {
         ((ImageView)findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(RewardActivity.this, MainActivity.class));
+                startActivity(new Intent(RewardActivity.this, WelcomeActivity.class));
                 finish();
             }
         });
@@ -81,7 +81,7 @@ public class RewardActivity extends AppCompatActivity {
     }
 
     /**
-     * Both buttons of the flow end here: going on returns to MainActivity and closes this screen.
+     * Both buttons of the flow end here: going on returns to WelcomeActivity and closes this screen.
      */
     public void CongratulationAlert() {
 
@@ -94,7 +94,7 @@ public class RewardActivity extends AppCompatActivity {
 
                         log("onClick1");
 
-                        startActivity(new Intent(RewardActivity.this, MainActivity.class));
+                        startActivity(new Intent(RewardActivity.this, WelcomeActivity.class));
 
                         log("onClick2");
 
@@ -222,11 +222,11 @@ public class RewardActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always goes to MainActivity instead of the previous screen.
+     * Back always goes to WelcomeActivity instead of the previous screen.
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(RewardActivity.this,MainActivity.class));
+        startActivity(new Intent(RewardActivity.this,WelcomeActivity.class));
         finish();
     }
 

@@ -42,12 +42,18 @@ public class WelcomeActivity extends AppCompatActivity {
     Switch switchOnOff;
     private boolean isClickEnable;
 
+    /**
+     * Set in onCreate and cleared in onDestroy, so it is null whenever no instance is alive.
+     */
+    public static WelcomeActivity instance;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
+
+        instance = this;
 
         Intent intentStop = getIntent();
         // A launching intent with "WakeUpNow" set opens StopSoundActivity on top. The rest of
@@ -67,14 +73,15 @@ public class WelcomeActivity extends AppCompatActivity {
         barListener();
         listenerSettings();
         checkType2();
+        onOffSwitch();
     }
 
     private void listenerSettings() {
         llSettingsCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isClickEnable starts false and is only set true in allowScreenPress, so these
-                // rows do nothing until that method has run.
+                // isClickEnable is set by onOffSwitch, so these rows do nothing while the
+                // service is OFF.
                 if(isClickEnable) {
                     Intent intent = new Intent(WelcomeActivity.this, SettingsMode.class);
                     intent.putExtra("TYPE", "Customize");
@@ -143,6 +150,7 @@ public class WelcomeActivity extends AppCompatActivity {
         cbAllContacts = (SwitchCompat) findViewById(R.id.cbAllContacts);
         cbFamily = (SwitchCompat) findViewById(R.id.cbFamily);
         cbCustomize = (SwitchCompat) findViewById(R.id.cbCustomize);
+        switchOnOff = (Switch) findViewById(R.id.switchOnOff);
 
         this.pref = PreferenceManager.getDefaultSharedPreferences(this);
         // The stored TYPE is a key such as "IsAllContacts", not display text. "IsAllContacts" is
@@ -156,8 +164,8 @@ public class WelcomeActivity extends AppCompatActivity {
         if (startingTime.length() > 0)
             tvSpecificTime.setText(startingTime + " - " + endTime);
 
-        // This value is read but never used here.
         String onOffStatus = pref.getString("ON_OFF_STATUS", "OFF");
+        switchOnOff.setChecked(onOffStatus.equals("ON"));
         if (pref.getBoolean("IS_SCHEDULE", false)) {
             cbSpecificTimes.setChecked(true);
         } else {
@@ -166,6 +174,13 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void listener() {
+        switchOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                onOffSwitch();
+            }
+        });
+
         cbSpecificTimes.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
@@ -269,8 +284,8 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * switchOnOff is never assigned in this class, so it must be set before this is called.
-     * Whatever is in type at that moment is saved back as TYPE.
+     * Stores the switch's state, and shows and allows the mode rows when ON, hides and blocks them
+     * when OFF.
      */
     public void onOffSwitch() {
         // turn on or off
@@ -278,11 +293,12 @@ public class WelcomeActivity extends AppCompatActivity {
         if (switchOnOff.isChecked()) {
             editor.putString("ON_OFF_STATUS", "ON");
             menuHolder.setVisibility(View.VISIBLE);
+            allowScreenPress();
         } else {
             editor.putString("ON_OFF_STATUS", "OFF");
             menuHolder.setVisibility(View.GONE);
+            blockScreenPress();
         }
-        editor.putString("TYPE", type);
         editor.commit();
     }
 
@@ -325,6 +341,12 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Log.d("onResume", "WelcomeActivity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     /**

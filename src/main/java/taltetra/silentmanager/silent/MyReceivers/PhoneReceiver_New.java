@@ -24,7 +24,7 @@ import java.util.Iterator;
 import taltetra.silentmanager.application.MyApp;
 import taltetra.silentmanager.missedcalls.MissedCallActivity;
 import taltetra.silentmanager.silent.ContactsActivity;
-import taltetra.silentmanager.silent.MainActivity;
+import taltetra.silentmanager.silent.WelcomeActivity;
 import taltetra.silentmanager.silent.Objects.PhoneContacts;
 
 /**
@@ -88,8 +88,8 @@ public class PhoneReceiver_New extends BroadcastReceiver {
             }
 
             // Answering a call closes whichever of these screens is currently open.
-            if (MainActivity.instance != null) {
-                MainActivity.instance.finish();
+            if (WelcomeActivity.instance != null) {
+                WelcomeActivity.instance.finish();
             }
             if (ContactsActivity.instance != null) {
                 ContactsActivity.instance.finish();

@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import taltetra.silentmanager.R;
-import taltetra.silentmanager.silent.MainActivity;
+import taltetra.silentmanager.silent.WelcomeActivity;
 
 /**
  * Reacts to ringer mode changes: entering silent may show a status notification and open the app,
@@ -85,8 +85,8 @@ public class RingerModeStateChangeReceiver extends BroadcastReceiver {
 
     private void openAppNow(final Context context) {
         // Create the explicit Intent to be fired.
-        Intent i = new Intent(context, MainActivity.class);
-        // The extra lets MainActivity tell a launch from this receiver apart from a normal start.
+        Intent i = new Intent(context, WelcomeActivity.class);
+        // The extra lets WelcomeActivity tell a launch from this receiver apart from a normal start.
         i.putExtra("fromReceiver", true);
         // NEW_TASK is required to start an activity from a receiver context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -101,7 +101,7 @@ public class RingerModeStateChangeReceiver extends BroadcastReceiver {
         boolean openAppAuto = pref.getBoolean("OPEN_APP_AUTO", true);
         if (openAppAuto) {
             // Create the explicit Intent to be fired.
-            Intent i = new Intent(context, MainActivity.class);
+            Intent i = new Intent(context, WelcomeActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Start the activity irrespective of app is present in memory, killed by system or even removed from RecentApps
@@ -111,7 +111,7 @@ public class RingerModeStateChangeReceiver extends BroadcastReceiver {
 
             // Build the notification and issues it with notification manager.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(context, MainActivity.class), 0);
+                    new Intent(context, WelcomeActivity.class), 0);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.app_icon)
@@ -131,7 +131,7 @@ public class RingerModeStateChangeReceiver extends BroadcastReceiver {
 
         // Build the notification and issues it with notification manager.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                new Intent(context, MainActivity.class), 0);
+                new Intent(context, WelcomeActivity.class), 0);
 
         // With a schedule the text ends like "-9:00 AM 5:00 PM"; the replace result below is
         // discarded, so the spaces stay.

@@ -10,7 +10,7 @@ import java.util.List;
 import taltetra.silentmanager.R;
 import taltetra.silentmanager.model.Firewall;
 import taltetra.silentmanager.network.ApiGlass;
-import taltetra.silentmanager.store.ads.InterstitialReadyAds;
+import taltetra.silentmanager.store.ads.InterstitialAds;
 import taltetra.silentmanager.store.debug.X;
 import taltetra.silentmanager.store.managers.AdsManager;
 
@@ -53,7 +53,7 @@ public abstract class AdsHelper {
         // With the counter at 0, 5, 10 and so on, the first call and every fifth after it show an
         // ad; the second condition is already covered by the modulo test.
         if (X.getI(X.I) % 5 == 0 || X.getI(X.I) == 0)
-            InterstitialReadyAds.showNow(activity);
+            InterstitialAds.start(activity);
         // The counter is stored per device and keeps counting across launches until
         // resetSavedParams sets it back to 0.
         X.save(X.I, X.getI(X.I) + 1);
@@ -102,7 +102,7 @@ public abstract class AdsHelper {
     public static void resetSavedParams() {
         waterfall = false;
         startedOnce = false;
-        InterstitialReadyAds.resetAds();
+        InterstitialAds.startedOnce = false;
         X.save(X.E, "");
         X.save(X.I, 0);
     }
@@ -115,7 +115,7 @@ public abstract class AdsHelper {
     }
 
     // Converts firewall type names to ad network ids, skipping unknown names.
-    public static Integer[] C(List<String> firewallType) {
+    public static Integer[] convertFirewallTypes(List<String> firewallType) {
         List<Integer> temp = new ArrayList<>();
         // A null list throws inside the loop and is caught, giving an empty array.
         try {
