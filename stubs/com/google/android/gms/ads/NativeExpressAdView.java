@@ -1,14 +1,10 @@
-// Stand-in for Google Mobile Ads' NativeExpressAdView (the SDK can't be had here): a plain empty view whose load reports no fill.
+// Stand-in for Google Mobile Ads' NativeExpressAdView (the SDK can't be had here): a plain empty view whose load reports no fill, as AdView's does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class NativeExpressAdView extends FrameLayout {
-    private AdListener listener;
+public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -16,32 +12,5 @@ public class NativeExpressAdView extends FrameLayout {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdSize(AdSize adSize) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd(AdRequest request) {
-        final AdListener l = listener;
-        if (l != null) {
-            // 3: no fill
-            new Handler(Looper.getMainLooper()).post(() -> l.onAdFailedToLoad(3));
-        }
-    }
-
-    public void pause() {
-    }
-
-    public void resume() {
-    }
-
-    public void destroy() {
     }
 }
