@@ -289,6 +289,7 @@ public class ContactsActivity extends Activity
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra(Constant.TYPE, type);
+        returnIntent.putParcelableArrayListExtra(Constant.ARRAY_CONTACTS, allSelectedContacts);
 
         // Passes the request constant as the result code; the caller must match on that value
         // rather than on RESULT_OK.
