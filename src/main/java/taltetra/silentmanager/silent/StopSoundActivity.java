@@ -79,8 +79,8 @@ public class StopSoundActivity extends AppCompatActivity {
                             defaultRingtone.play();
                         }
 
-                        MediaPlayer mPlayer = MediaPlayer.create(StopSoundActivity.this, R.raw.laughing);
-                        mPlayer.start();
+                        mediaPlayer = MediaPlayer.create(StopSoundActivity.this, R.raw.laughing);
+                        mediaPlayer.start();
                         // After the last sound round the torch is switched off. If no camera was
                         // opened, ledoff swallows the error.
                         if (count == numOfRepeating) {

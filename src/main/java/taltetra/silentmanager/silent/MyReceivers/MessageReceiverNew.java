@@ -20,6 +20,7 @@ import java.util.Date;
 
 import taltetra.silentmanager.application.MyApp;
 import taltetra.silentmanager.silent.Objects.PhoneContacts;
+import taltetra.silentmanager.silent.StopSoundActivity;
 
 /**
  * On an incoming SMS, plays the notification sound when the sender is in the family or custom
@@ -69,8 +70,8 @@ public class MessageReceiverNew extends BroadcastReceiver {
                 if(startTime.equals("")){
                     return;
                 }
-                // isTimeOK is set here but never read afterwards, so messages outside the window
-                // are still handled.
+                // isTimeOK is read only by setAlarmNow, so in the group modes messages outside the
+                // window are still handled.
                 if (checkIfTimeOK())
                     isTimeOK = true;
             }
@@ -168,6 +169,11 @@ public void playSound(){
 }
 
     private void setAlarmNow(){
+        if (!is_schedule || isTimeOK) {
+            Intent i = new Intent(context, StopSoundActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(i);
+        }
     }
 
     /**
@@ -260,11 +266,11 @@ public void playSound(){
     }
 
     /**
-     * Builds "H:m" from the 24-hour clock and parses it with "hh:mm"; both bounds are parsed as
+     * Builds "H:m" from the 24-hour clock and parses it with "HH:mm"; both bounds are parsed as
      * "hh:mm a", so all three fall on the same epoch day.
      */
     public boolean checkIfTimeOK(){
-        SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);

@@ -26,6 +26,7 @@ import taltetra.silentmanager.missedcalls.MissedCallActivity;
 import taltetra.silentmanager.silent.ContactsActivity;
 import taltetra.silentmanager.silent.WelcomeActivity;
 import taltetra.silentmanager.silent.Objects.PhoneContacts;
+import taltetra.silentmanager.silent.StopSoundActivity;
 
 /**
  * Receives notifications about the phone call state.
@@ -321,6 +322,11 @@ public class PhoneReceiver_New extends BroadcastReceiver {
     boolean is_schedule = false;
 
     public void setAlarmNow() {
+        if (!is_schedule || isTimeOK) {
+            Intent i = new Intent(context, StopSoundActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(i);
+        }
     }
 
     /**
@@ -352,9 +358,9 @@ public class PhoneReceiver_New extends BroadcastReceiver {
      */
     public boolean checkIfTimeOK() {
 
-        // The current time is rebuilt as "H:m", e.g. 14:05 becomes "14:5", which lenient hh:mm
-        // parsing still reads as 14:05 on 1 Jan 1970, the same day the stored times parse to.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm");
+        // The current time is rebuilt as "H:m", e.g. 14:05 becomes "14:5", which HH:mm parsing
+        // reads as 14:05 on 1 Jan 1970, the same day the stored times parse to.
+        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);

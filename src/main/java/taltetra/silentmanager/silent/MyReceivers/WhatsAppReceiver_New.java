@@ -219,7 +219,7 @@ public class WhatsAppReceiver_New extends BroadcastReceiver {
 
         // The current time is rebuilt as "H:m", e.g. 9:07 becomes "9:7", and parsed onto the same
         // 1 Jan 1970 date as the stored times so the comparison is between times of day.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
         Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minute = now.get(Calendar.MINUTE);
