@@ -60,6 +60,7 @@ public abstract class Runnables {
                         // Swaps whatever the container shows for a fresh puzzle view; a null
                         // container does nothing.
                         View puzzle = LayoutInflater.from(activity).inflate(R.layout.puzzle_layout, null);
+                        puzzle.setTag("puzzle");
                         PuzzleHelper.initPuzzle(puzzle, activity);
                         screenContainer.removeAllViews();
                         screenContainer.addView(puzzle);
