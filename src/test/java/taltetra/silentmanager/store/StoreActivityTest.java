@@ -33,6 +33,7 @@ import taltetra.silentmanager.silent.Objects.PhoneContacts;
 import taltetra.silentmanager.store.ads.TaltetraAds;
 import taltetra.silentmanager.store.ads.TaltetraAdsActivity;
 import taltetra.silentmanager.store.helpers.PuzzleHelper;
+import taltetra.silentmanager.store.helpers.SubscriptionHelper;
 import taltetra.silentmanager.store.managers.AdsManager;
 import taltetra.silentmanager.store.managers.CoinsManager;
 import taltetra.silentmanager.store.managers.PuzzleManager;
@@ -198,7 +199,7 @@ public class StoreActivityTest {
     }
 
     @Test
-    public void timedAccessLastsTwoHoursAfterThePuzzleAndOneAfterCoins() {
+    public void timedAccessLiftsTheLimitTwoHoursAfterThePuzzleAndOneAfterCoins() {
         StoreActivity store = openStore(storeIntent(StoreActivity.Screen.MAIN));
         UserManager.get().setUserType(100);
         PuzzleHelper.checkTimeReward();
@@ -207,20 +208,20 @@ public class StoreActivityTest {
         PuzzleHelper.startTimeReward(store);
         long hour = 60 * 60 * 1000L;
         PuzzleManager.get().setStartTimeReward(System.currentTimeMillis() - 2 * hour + 60_000);
-        PuzzleHelper.checkTimeReward();
+        assertFalse(SubscriptionHelper.needBlock());
         assertEquals(101, UserManager.get().userType);
         PuzzleManager.get().setStartTimeReward(System.currentTimeMillis() - 2 * hour - 60_000);
-        PuzzleHelper.checkTimeReward();
+        assertTrue(SubscriptionHelper.needBlock());
         assertEquals(100, UserManager.get().userType);
         assertEquals(0, PuzzleManager.get().startTimeReward);
 
         CoinsManager.get().setCoins(30);
         PuzzleHelper.buyAccessWithCoins(store, 30);
         PuzzleManager.get().setStartTimeReward(System.currentTimeMillis() - hour + 60_000);
-        PuzzleHelper.checkTimeReward();
+        assertFalse(SubscriptionHelper.needBlock());
         assertEquals(101, UserManager.get().userType);
         PuzzleManager.get().setStartTimeReward(System.currentTimeMillis() - hour - 60_000);
-        PuzzleHelper.checkTimeReward();
+        assertTrue(SubscriptionHelper.needBlock());
         assertEquals(100, UserManager.get().userType);
     }
 

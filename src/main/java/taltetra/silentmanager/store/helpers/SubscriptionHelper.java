@@ -80,6 +80,7 @@ public abstract  class SubscriptionHelper {
         return !UserManager.get().getTempUc().isEmpty();
     }
     public static boolean needBlock(){
+        PuzzleHelper.checkTimeReward();
         return UserManager.get().userType==UC;
     }
 
