@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import taltetra.silentmanager.R;
 import taltetra.silentmanager.silent.WelcomeActivity;
 import taltetra.silentmanager.store.managers.UserManager;
+import taltetra.silentmanager.Singletons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,11 +38,7 @@ public class RewardActivityTest {
 
     /** Drops the kept managers and starts the application again, as a new process would. */
     private static void restartApp() throws Exception {
-        for (Class<?> c : new Class<?>[]{RewardManager.class, UserManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Singletons.reset(RewardManager.class, UserManager.class);
         RuntimeEnvironment.getApplication().onCreate();
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +39,7 @@ import taltetra.silentmanager.silent.controller.SilentManager;
 import taltetra.silentmanager.store.StoreActivity;
 import taltetra.silentmanager.store.helpers.SubscriptionHelper;
 import taltetra.silentmanager.store.managers.UserManager;
+import taltetra.silentmanager.Singletons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,11 +72,7 @@ public class ContactsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{SilentManager.class, UserManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Singletons.reset(SilentManager.class, UserManager.class);
         MyApp.silentManager = SilentManager.getInstance();
         Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -34,6 +34,7 @@ import taltetra.silentmanager.store.ads.TaltetraAdsActivity;
 import taltetra.silentmanager.store.ads.VideoRewardAds;
 import taltetra.silentmanager.store.helpers.TaltetraAdsHelper;
 import taltetra.silentmanager.store.managers.AdsManager;
+import taltetra.silentmanager.Singletons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,9 +48,7 @@ public class AdsChainTest {
 
     @Before
     public void resetAdsManager() throws Exception {
-        java.lang.reflect.Field f = AdsManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Singletons.reset(AdsManager.class);
     }
 
     private static Application app() {

@@ -38,6 +38,7 @@ import taltetra.silentmanager.store.managers.AdsManager;
 import taltetra.silentmanager.store.managers.CoinsManager;
 import taltetra.silentmanager.store.managers.PuzzleManager;
 import taltetra.silentmanager.store.managers.UserManager;
+import taltetra.silentmanager.Singletons;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -53,11 +54,7 @@ public class StoreActivityTest {
 
     @Before
     public void resetManagers() throws Exception {
-        for (Class<?> c : new Class<?>[]{UserManager.class, AdsManager.class, CoinsManager.class, PuzzleManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Singletons.reset(UserManager.class, AdsManager.class, CoinsManager.class, PuzzleManager.class);
         IabHelper.inventory = new Inventory();
     }
 

@@ -12,12 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import taltetra.silentmanager.application.MyApp;
 import taltetra.silentmanager.store.managers.UserManager;
+import taltetra.silentmanager.Singletons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +28,7 @@ public class DebugActivityTest {
 
     @Before
     public void resetUserManager() throws Exception {
-        Field f = UserManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Singletons.reset(UserManager.class);
     }
 
     private static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
