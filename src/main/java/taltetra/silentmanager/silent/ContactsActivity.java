@@ -328,9 +328,6 @@ public class ContactsActivity extends Activity
                     {
                         Cursor phones = null;
 
-                        // CLEARS!
-                        MyApp.silentManager.getAllContacts().clear();
-
                         try
                         {
                             phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY + " ASC");
@@ -339,6 +336,9 @@ public class ContactsActivity extends Activity
                             int nameIdx = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                             int phoneNumberIdx = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                             int photoIdIdx = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID);
+
+                            // CLEARS! Only once the query has worked, so a failed one keeps the list.
+                            MyApp.silentManager.getAllContacts().clear();
 
                             // On an empty cursor moveToFirst returns false and the getString calls
                             // throw; the catch below swallows that and leaves the list empty.

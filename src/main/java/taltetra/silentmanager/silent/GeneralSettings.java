@@ -90,16 +90,14 @@ public class GeneralSettings extends Activity {
             }
         });
 
-        // Any change to the box, including unchecking, runs the permission check; when permission
-        // is missing the box is forced back to unchecked.
+        // Checking the box runs the permission check; when permission is missing the box is forced
+        // back to unchecked.
         cbFlash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                // Setting the box to false inside the listener calls this listener again, which
-                // asks for permission a second time.
-                if(!flashPermissionIsOk())
+                if(isChecked && !flashPermissionIsOk())
                 {
                     cbFlash.setChecked(false);
                 }

@@ -58,6 +58,16 @@ public class StopSoundActivity extends AppCompatActivity {
                 count++;
                 if (!stopPressed) {
                     if (count <= numOfRepeating) {
+                        // The previous round's sounds are released before the next starts.
+                        if (playerRingtone != null) {
+                            playerRingtone.release();
+                        }
+                        if (defaultRingtone != null) {
+                            defaultRingtone.stop();
+                        }
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         Uri defaultRintoneUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
 
                         log("defaultRintoneUri" + defaultRintoneUri);
@@ -82,10 +92,12 @@ public class StopSoundActivity extends AppCompatActivity {
                         mediaPlayer = MediaPlayer.create(StopSoundActivity.this, R.raw.laughing);
                         mediaPlayer.start();
                         // After the last sound round the torch is switched off. If no camera was
-                        // opened, ledoff swallows the error.
+                        // opened, ledoff swallows the error. Until then a round follows every 5 s.
                         if (count == numOfRepeating) {
                             Toast.makeText(getBaseContext(), "Wake up!", Toast.LENGTH_SHORT).show();
                             ledoff();
+                        } else {
+                            handler.postDelayed(this, 5000);
                         }
                     }
 
@@ -100,15 +112,19 @@ public class StopSoundActivity extends AppCompatActivity {
                             Runnable runnableLed = new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Once OK is tapped or the screen is gone, the torch stays off.
+                                    if (stopPressed) {
+                                        return;
+                                    }
 
+                                    ledoff();
                                     ledon();
 
                                     countLedShown++;
 
                                     // ledon runs on each pass. Three reposts at 5 s intervals,
                                     // after a 1 s start, give four flashes before ledoff. Each
-                                    // pass opens the camera again without releasing the previous
-                                    // one.
+                                    // pass releases the previous camera before opening it again.
                                     if (countLedShown <= 3) {
                                         handler.postDelayed(this, 5000);
 
@@ -127,8 +143,7 @@ public class StopSoundActivity extends AppCompatActivity {
 
             }
         };
-        // The sound runnable is posted only once and never reposts itself, so only one round of
-        // sound plays.
+        // The sound runnable reposts itself until numOfRepeating rounds have played.
         handler.postDelayed(runnable, 0);
 
 
@@ -143,12 +158,18 @@ public class StopSoundActivity extends AppCompatActivity {
 
         if (playerRingtone != null) {
             playerRingtone.stop();
+            playerRingtone.release();
             finish();
+        }
+
+        if (defaultRingtone != null) {
+            defaultRingtone.stop();
         }
 
         if (mediaPlayer != null) {
             stopPressed = true;
             mediaPlayer.stop();
+            mediaPlayer.release();
             finish();
         } else {
             stopPressed = true;
@@ -207,6 +228,13 @@ public class StopSoundActivity extends AppCompatActivity {
             Log.d("1234Try 1", "ledoff() catch");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pending sound rounds and torch passes end with the screen.
+        stopPressed = true;
     }
 
     private void log(String log) {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -65,6 +66,13 @@ public class ContactsActivityTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The contacts provider once the contacts permission is revoked. */
+    public static class DeniedProvider extends PhoneProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            throw new SecurityException("READ_CONTACTS revoked");
+        }
     }
 
     private Application app;
@@ -138,6 +146,8 @@ public class ContactsActivityTest {
         assertEquals("My family", MyApp.silentManager.familyTxt);
         String stored = app.getSharedPreferences(SilentManager.CLASS_NAME, Context.MODE_PRIVATE).getString(SilentManager.CLASS_NAME, "");
         assertTrue(stored.contains("0522222222") && stored.contains("My family"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SilentManager.CLASS_NAME))
+            assertFalse(item.msg.contains("0522222222"));
 
         // The profile screen gets the pick back and lists it.
         shadowOf(profile[0]).receiveResult(pickIntent[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -156,6 +166,21 @@ public class ContactsActivityTest {
         assertEquals(2, pref.getInt(Constant.TOTAL_SPEC_NUMBERS_FAMILY, 0));
         assertEquals("Ann", pref.getString(Constant.SPEC_NAME_FAMILY + 0, null));
         assertEquals("0522222222", pref.getString(Constant.SPEC_NUMBER_FAMILY + 1, null));
+    }
+
+    @Test
+    public void failedRefreshKeepsTheSavedFamily() {
+        PhoneContacts ann = new PhoneContacts("Ann", "0521111111");
+        MyApp.silentManager.getFamily().add(ann);
+        ContactsActivity picker = openPicker(new SettingsMode[1], new Intent[1]);
+
+        Robolectric.setupContentProvider(DeniedProvider.class, "com.android.contacts");
+        picker.findViewById(R.id.refreshContacts).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.onBackPressed();
+
+        assertEquals(1, MyApp.silentManager.getFamily().size());
+        assertTrue(MyApp.silentManager.getFamily().contains(ann));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import taltetra.silentmanager.R;
+import taltetra.silentmanager.silent.CustomDialogs.FeedbackDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +124,17 @@ public class WelcomeActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals("07:30 AM - 09:05 PM", ((TextView) a.findViewById(R.id.tvSpecificTimeWelcome)).getText().toString());
         assertEquals("07:30 AM - 09:05 PM", ((TextView) open().findViewById(R.id.tvSpecificTimeWelcome)).getText().toString());
+    }
+
+    @Test
+    public void lowRatingWithoutAMailAppDoesNotCrash() {
+        WelcomeActivity a = open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new FeedbackDialog(a).showDialog();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate0).performClick();
+
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static void setTime(Dialog dialog, int pickerId, int hour, int minute) {

@@ -92,10 +92,14 @@ public class FeedbackDialog {
         // setData is called after setType, and Intent.setData clears the type set earlier, so only
         // the mailto URI is used to resolve the target.
         emailIntent.setData(Uri.parse("mailto:feedback@silentapp.example"));
-        // No ActivityNotFoundException is caught here, so a device without a mail app fails on
-        // startActivity.
+        // On a device without a mail app, startActivity throws ActivityNotFoundException, which is
+        // only logged.
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(emailIntent);
+        try {
+            activity.startActivity(emailIntent);
+        } catch (ActivityNotFoundException anfe) {
+            anfe.printStackTrace();
+        }
     }
 
     /**

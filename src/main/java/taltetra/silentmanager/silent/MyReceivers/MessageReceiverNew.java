@@ -70,8 +70,8 @@ public class MessageReceiverNew extends BroadcastReceiver {
                 if(startTime.equals("")){
                     return;
                 }
-                // isTimeOK is read only by setAlarmNow, so in the group modes messages outside the
-                // window are still handled.
+                // isTimeOK is read by setAlarmNow and playSound, so messages outside the window
+                // are ignored.
                 if (checkIfTimeOK())
                     isTimeOK = true;
             }
@@ -160,9 +160,14 @@ public class MessageReceiverNew extends BroadcastReceiver {
     private String senderNum;
 public void playSound(){
     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    if (is_schedule && !isTimeOK) {
+        return;
+    }
     // A new player is created only when none exists or the previous one has finished, so
-    // overlapping messages don't stack sounds.
+    // overlapping messages don't stack sounds; the finished one is released first.
     if( MyApp.mp==null || (!MyApp.mp.isPlaying())) {
+        if (MyApp.mp != null)
+            MyApp.mp.release();
         MyApp.mp = MediaPlayer.create(context, notification);
         MyApp.mp.start();
     }
@@ -214,9 +219,10 @@ public void playSound(){
             Date d2 = new SimpleDateFormat("HH:mm").parse(end);
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(d2);
-            // The end time and the current time are moved one day later so that a window crossing
-            // midnight, e.g. 22:00 to 06:00, can still hold the current time.
-            cal2.add(Calendar.DATE, 1);
+            // For a window crossing midnight, e.g. 22:00 to 06:00, the end time and a current time
+            // before the start are moved one day later, so the window can still hold it.
+            if (!cal2.after(cal))
+                cal2.add(Calendar.DATE, 1);
 
             int currentTimeHours = Integer.parseInt(currentTime.substring(0, 2));
             int currentTimeMins = Integer.parseInt(currentTime.substring(3, 5));
@@ -225,11 +231,12 @@ public void playSound(){
             Date d3 = new SimpleDateFormat("HH:mm").parse(currentTime);
             Calendar cal3 = Calendar.getInstance();
             cal3.setTime(d3);
-            cal3.add(Calendar.DATE, 1);
+            if (cal3.before(cal))
+                cal3.add(Calendar.DATE, 1);
 
             Date currDate = cal3.getTime();
 
-            String startTimeToGetInfo = pref.getString("STARTING_TIME", "").replace(" ", "").replace("AM", "").replace("PM", "");
+            String startTimeToGetInfo = pref.getString("STARTING_TIME", "");
             int startTimeHour = Integer.parseInt(startTimeToGetInfo.substring(0, 2));
             int startTimeMins = Integer.parseInt(startTimeToGetInfo.substring(3, 5));
 
@@ -302,9 +309,9 @@ public void playSound(){
         Log.d("TIME_INFO", "timeRightNow="+timeRightNow );
         Log.d("TIME_INFO", "timeClose="+timeClose );
 
-        // A failed parse leaves a bound null and throws NullPointerException here; bounds are
-        // exclusive, and windows past midnight never match.
-        boolean timeOK = timeOpen.before(timeRightNow) && timeClose.after(timeRightNow);
+        // A failed parse leaves a bound null, which counts as outside; bounds are exclusive, and
+        // windows past midnight never match.
+        boolean timeOK = timeOpen != null && timeClose != null && timeOpen.before(timeRightNow) && timeClose.after(timeRightNow);
         return  timeOK;
     }
 }

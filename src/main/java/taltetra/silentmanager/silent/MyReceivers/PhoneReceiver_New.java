@@ -200,7 +200,7 @@ public class PhoneReceiver_New extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception ex) {
-
+                    ex.printStackTrace();
                 }
 
             } else if (!mutePhoneCustomize && type.equals("IsCustomize")) {
@@ -221,7 +221,7 @@ public class PhoneReceiver_New extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception ex) {
-
+                    ex.printStackTrace();
                 }
             }
 
@@ -243,6 +243,9 @@ public class PhoneReceiver_New extends BroadcastReceiver {
                 final Runnable runnableLed = new Runnable() {
                     @Override
                     public void run() {
+                        // The camera held from the previous pass is released first, since a second
+                        // open fails while it is held.
+                        ledoff();
                         ledon();
 
                         countLedShown++;
@@ -267,7 +270,7 @@ public class PhoneReceiver_New extends BroadcastReceiver {
 
     /**
      * Each call opens the camera again and overwrites the field, so ledoff only releases the most
-     * recent instance.
+     * recent instance; the flash passes call ledoff first.
      */
     void ledon() {
         try {
@@ -310,6 +313,11 @@ public class PhoneReceiver_New extends BroadcastReceiver {
     public void playSound() {
 
         Log.i("YOKA", "playSound");
+
+        // With a schedule, a group member's call rings through only inside the window.
+        if (is_schedule && !isTimeOK) {
+            return;
+        }
 
         handleFlash();
 
@@ -399,8 +407,8 @@ public class PhoneReceiver_New extends BroadcastReceiver {
 
         boolean timeOK = false;
 
-        // An unparsable start or end time leaves that date null, so this comparison throws.
-        if (timeOpen.before(timeRightNow) && timeClose.after(timeRightNow)) {
+        // An unparsable start or end time leaves that date null, which counts as outside.
+        if (timeOpen != null && timeClose != null && timeOpen.before(timeRightNow) && timeClose.after(timeRightNow)) {
             timeOK = true;
         }
 

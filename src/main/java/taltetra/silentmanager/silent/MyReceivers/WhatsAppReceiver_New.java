@@ -171,8 +171,17 @@ public class WhatsAppReceiver_New extends BroadcastReceiver {
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // A new sound starts only when none is playing, so a burst of messages does not overlap.
+        // With a schedule, a group member's message sounds only inside the window.
+        if (is_schedule && !isTimeOK) {
+            return;
+        }
+
+        // A new sound starts only when none is playing, so a burst of messages does not overlap;
+        // the finished player is released first.
         if (MyApp.mp == null || !MyApp.mp.isPlaying()) {
+            if (MyApp.mp != null) {
+                MyApp.mp.release();
+            }
             MyApp.mp = MediaPlayer.create(context, notification);
             MyApp.mp.start();
         }
@@ -258,8 +267,8 @@ public class WhatsAppReceiver_New extends BroadcastReceiver {
 
         boolean timeOK = false;
 
-        // An unparsable start or end time leaves that date null, so this comparison throws.
-        if (timeOpen.before(timeRightNow) && timeClose.after(timeRightNow)) {
+        // An unparsable start or end time leaves that date null, which counts as outside.
+        if (timeOpen != null && timeClose != null && timeOpen.before(timeRightNow) && timeClose.after(timeRightNow)) {
             timeOK = true;
         }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class PhoneContacts implements Serializable, Parcelable {
     private String idContact;
@@ -118,5 +119,10 @@ public class PhoneContacts implements Serializable, Parcelable {
             System.out.println( "1|2|3 - " +((PhoneContacts) obj).getPhoneNumber()+"|"+this.phoneNumber+"|"+b);
         }
         return b;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(phoneNumber, name);
     }
 }

@@ -104,7 +104,7 @@ public class SilentManager {
         final Gson gson = new Gson();
         try {
             String json = gson.toJson(this);
-            Log.i(CLASS_NAME, "save: "+json.toString());
+            Log.i(CLASS_NAME, "save");
             sharedPref.edit().putString(CLASS_NAME, json).commit();
         } catch (ConcurrentModificationException e) {
             e.printStackTrace();

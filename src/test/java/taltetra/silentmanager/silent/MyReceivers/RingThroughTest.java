@@ -3,6 +3,7 @@ package taltetra.silentmanager.silent.MyReceivers;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.hardware.Camera;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import taltetra.silentmanager.R;
 import taltetra.silentmanager.application.MyApp;
@@ -109,6 +112,27 @@ public class RingThroughTest {
         return b;
     }
 
+    private void whatsApp(String ticker) {
+        Notification n = new Notification.Builder(app, "chats").setTicker(ticker).build();
+        StatusBarNotification sbn = new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0, n,
+                UserHandle.getUserHandleForUid(0), null, System.currentTimeMillis());
+        Robolectric.buildService(NotService.class).create().get().onNotificationPosted(sbn);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Sets local time to the noon hour, so a window around now never crosses midnight and the
+     * current hour 12 is read as it is; stores a schedule of from..to hours from now ("hh:mm a").
+     */
+    private void schedule(int from, Integer to) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+        SimpleDateFormat f = new SimpleDateFormat("hh:mm a");
+        long now = System.currentTimeMillis(), hour = 3600_000L;
+        pref.edit().putBoolean("IS_SCHEDULE", true).putString("STARTING_TIME", f.format(now + from * hour))
+                .putString("END_TIME", to == null ? "" : f.format(now + to * hour)).commit();
+    }
+
     private String startedActivity() {
         Intent started = shadowOf(app).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
@@ -158,12 +182,8 @@ public class RingThroughTest {
     @Test
     public void whatsAppNotificationPlaysForNamedSender() {
         MyApp.silentManager.getFamily().add(new PhoneContacts("Mom", MOM));
-        Notification n = new Notification.Builder(app, "chats").setTicker("Message from Mom").build();
-        StatusBarNotification sbn = new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0, n,
-                UserHandle.getUserHandleForUid(0), null, System.currentTimeMillis());
 
-        Robolectric.buildService(NotService.class).create().get().onNotificationPosted(sbn);
-        shadowOf(getMainLooper()).idle();
+        whatsApp("Message from Mom");
 
         assertTrue(MyApp.mp.isPlaying());
         assertTrue(MyApp.silentManager.getRecentCalls().contains("Message from Mom(WHATSUP)"));
@@ -171,24 +191,39 @@ public class RingThroughTest {
 
     @Test
     public void scheduledAllContactsCallWakesOnlyInsideWindow() {
-        // Local time is set to the noon hour, so a window around now never crosses midnight and
-        // the current hour 12 is read as it is.
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
-        SimpleDateFormat f = new SimpleDateFormat("hh:mm a");
-        long now = System.currentTimeMillis(), hour = 3600_000L;
-        pref.edit().putString("TYPE", "IsAllContacts").putBoolean("IS_SCHEDULE", true).commit();
+        pref.edit().putString("TYPE", "IsAllContacts").commit();
 
         // Outside first: Robolectric keeps one receiver object, whose isTimeOK only ever turns true.
-        pref.edit().putString("STARTING_TIME", f.format(now + hour)).putString("END_TIME", f.format(now + 2 * hour)).commit();
+        schedule(1, 2);
         call(TelephonyManager.EXTRA_STATE_RINGING, "0509999999");
         assertNull(startedActivity());
         call(TelephonyManager.EXTRA_STATE_IDLE, "0509999999");
         shadowOf(app).clearNextStartedActivities();
 
-        pref.edit().putString("STARTING_TIME", f.format(now - hour)).putString("END_TIME", f.format(now + hour)).commit();
+        schedule(-1, 1);
         call(TelephonyManager.EXTRA_STATE_RINGING, "0509999999");
         assertEquals(StopSoundActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void scheduledFamilyRingsThroughOnlyInsideWindow() {
+        MyApp.silentManager.getFamily().add(new PhoneContacts("Mom", MOM));
+
+        // A start time without an end time is outside the window, not a crash.
+        schedule(-1, null);
+        assertFalse(ringsThrough(MOM));
+        sms();
+        whatsApp("Message from Mom");
+        assertNull(MyApp.mp);
+
+        schedule(1, 2);
+        assertFalse(ringsThrough(MOM));
+        sms();
+        whatsApp("Message from Mom");
+        assertNull(MyApp.mp);
+
+        schedule(-1, 1);
+        assertTrue(ringsThrough(MOM));
     }
 
     @Test
@@ -201,9 +236,18 @@ public class RingThroughTest {
         final List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
+        pref.edit().putBoolean("IsFlashChecked", true).commit();
+
         StopSoundActivity activity = Robolectric.buildActivity(StopSoundActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertEquals(2, playing(players)); // the ringtone and the bundled sound
+        int round = players.size();
+
+        // The second of the two default rounds follows 5 s later, with the wake-up toast.
+        shadowOf(getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(2 * round, players.size());
+        assertEquals(2, playing(players));
+        assertEquals("Wake up!", ShadowToast.getTextOfLatestToast());
 
         ArrayList<View> ok = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(ok, app.getString(R.string.ok_wake_up), View.FIND_VIEWS_WITH_TEXT);
@@ -211,11 +255,15 @@ public class RingThroughTest {
 
         assertEquals(0, playing(players));
         assertTrue(activity.isFinishing());
+        // The flash's next pass, due at 6 s, leaves the torch off.
+        shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        assertFalse(shadowOf(camera).isPreviewing());
     }
 
     private static int playing(List<MediaPlayer> players) {
         int n = 0;
-        for (MediaPlayer p : players) if (p.isPlaying()) n++;
+        for (MediaPlayer p : players) if (shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED) n++;
         return n;
     }
 
