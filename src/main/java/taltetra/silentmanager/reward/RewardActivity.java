@@ -53,6 +53,11 @@ public class RewardActivity extends AppCompatActivity {
     private PubManager mPubManager;
     private long mLogTime;
     /**
+     * Runs the delayed slot credits; whatever is still pending is dropped when the screen is
+     * destroyed.
+     */
+    private final Handler mHandler = new Handler();
+    /**
      * True when the clicked slot already shows its check mark; such clicks start no ad.
      */
     boolean checkedButton;
@@ -262,6 +267,7 @@ public class RewardActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if(mPubManager != null)mPubManager.onDestroy(this);
         super.onDestroy();
     }
@@ -364,18 +370,19 @@ public class RewardActivity extends AppCompatActivity {
 
                 // The slot is credited by time, 20000 ms after the click, not by any ad callback.
                 if(!checkedButton) {
-                    // Handler binds to the looper of the click thread, so updateUI runs on the UI
+                    // The index is taken at the click, so a second click within 20 s does not
+                    // redirect the first credit.
+                    final int index = rewardManager.rewardChosenIndex;
+                    // mHandler is bound to the UI thread's looper, so updateUI runs on the UI
                     // thread.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try{
-                                updateUI();
+                                updateUI(index);
                             }catch (Exception e){e.printStackTrace();}
                         }
                     }, 20000);
-                    // rewardChosenIndex is read only when the delay ends, so a second click within
-                    // 20 s redirects the first credit.
                     playAds();
                 }
             }
@@ -443,17 +450,17 @@ public class RewardActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks the chosen slot, bumps the counter, then redraws; the report is sent only on the exact
+     * Marks the given slot, bumps the counter, then redraws; the report is sent only on the exact
      * threshold value.
      */
-    public void updateUI(){
-        int index = rewardManager.rewardChosenIndex;
+    public void updateUI(int index){
+        // A slot already marked, e.g. by a second click on it within 20 s, is not counted again.
+        if (rewardManager.getRewardCheck()[index] == 1) return;
         rewardManager.getRewardCheck()[index] = 1;
-        // The counter grows even when the slot was already marked, so it can pass 9.
         rewardManager.rewardCounter++;
 
         updateRewardString();
-        checkReward(check, rewardManager.rewardChosenIndex);
+        checkReward(check, index);
         if (rewardManager.rewardCounter == REWARD_THRESHOLD){
             CongratulationAlert();
             sendReport();

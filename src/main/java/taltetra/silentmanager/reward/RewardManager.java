@@ -44,7 +44,7 @@ public class RewardManager {
     }
 
     public String getRewardString(){
-        // Shows the raw counter, which can exceed 9.
+        // Shows the raw counter; a slot is counted once, so it stops at 9.
         return String.format("%d of 9", rewardCounter);
     }
 

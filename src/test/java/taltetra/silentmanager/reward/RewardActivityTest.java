@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -121,5 +122,32 @@ public class RewardActivityTest {
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertTrue(b.isFinishing());
+    }
+
+    /** Clicks within the 20 s credit each clicked slot, and a slot clicked twice only once. */
+    @Test
+    public void quickClicksCreditEachClickedSlotOnce() {
+        RewardActivity a = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        for (int slot : new int[]{R.id.reward1, R.id.reward2, R.id.reward4, R.id.reward4})
+            a.findViewById(slot).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.reward1_check).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.reward2_check).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.reward4_check).getVisibility());
+        assertEquals("3 of 9", counter(a));
+    }
+
+    /** A credit still pending when the screen is destroyed ends with it: no count, no dialog. */
+    @Test
+    public void pendingCreditEndsWithTheScreen() {
+        RewardManager m = RewardManager.getInstance();
+        Arrays.fill(m.getRewardCheck(), 0, 8, 1);
+        m.rewardCounter = 8;
+        ActivityController<RewardActivity> c = Robolectric.buildActivity(RewardActivity.class).setup();
+        c.get().findViewById(R.id.reward9).performClick();
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(8, m.rewardCounter);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
