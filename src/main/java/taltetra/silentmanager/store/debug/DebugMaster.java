@@ -143,14 +143,18 @@ public class DebugMaster {
             public void onClick(View view) {
                 UserManager.get().setUc(uc.getText().toString());
                 UserManager.get().setUniqueId(uniqeID.getText().toString());
-                // Integer.parseInt throws on an empty or non-numeric field, so the click crashes
-                // before the toggles below are written and before the activity finishes.
-                UserManager.get().setUserType(Integer.parseInt(status.getText().toString()));
+                // An empty or non-numeric field keeps the stored user type.
+                try {
+                    UserManager.get().setUserType(Integer.parseInt(status.getText().toString()));
+                } catch (NumberFormatException ignored) {
+                }
                 UserManager.get().leads = leads.isChecked();
                 UserManager.get().sale = sale.isChecked();
                 UserManager.get().installed = install.isChecked();
                 UserManager.get().engaged = engaged.isChecked();
                 UserManager.get().actions = action.isChecked();
+                // The fields above are set directly, so they are written here.
+                UserManager.get().save();
                 // Edits apply only through this button; leaving the screen any other way discards
                 // them.
                 activity.finish();

@@ -73,5 +73,26 @@ public class DebugActivityTest {
         assertTrue(user.leads);
         assertFalse(user.sale);
         assertEquals("uc7", MyApp.purchasesManager.getReferrer());
+
+        // The toggles are kept over a restart, as the other fields are.
+        resetUserManager();
+        assertTrue(UserManager.get().leads);
+        assertFalse(UserManager.get().sale);
+    }
+
+    /** A cleared user-type field keeps the stored type; the rest is saved and the screen closes. */
+    @Test
+    public void saveWithAnEmptyUserTypeKeepsTheStoredType() throws Exception {
+        UserManager.get().setUserType(102);
+        DebugActivity a = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        View root = a.findViewById(android.R.id.content);
+        find(root, EditText.class, new ArrayList<EditText>()).get(2).setText("");
+        find(root, ToggleButton.class, new ArrayList<ToggleButton>()).get(0).setChecked(true);
+        for (Button b : find(root, Button.class, new ArrayList<Button>()))
+            if ("save changes".contentEquals(b.getText())) b.performClick();
+
+        assertTrue(a.isFinishing());
+        assertEquals(102, UserManager.get().userType);
+        assertTrue(UserManager.get().leads);
     }
 }
