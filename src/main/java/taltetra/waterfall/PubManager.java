@@ -57,7 +57,8 @@ public class PubManager implements WaterfallCallback, VideoCallback {
 
     /**
      * Lazy singleton without synchronisation. Only the first caller's context is kept, and later
-     * arguments are ignored until onResume or playAds replaces it.
+     * arguments are ignored until onResume or playAds replaces it, or onDestroy of that screen
+     * clears it.
      */
     public static PubManager getInstance(Context context) {
         if (instance == null)
@@ -178,8 +179,11 @@ public class PubManager implements WaterfallCallback, VideoCallback {
 
     /**
      * Tears down only the networks that hold ad objects. StartApp and TapJoy need no call here.
+     * The stored context is let go if it is the screen being destroyed.
      */
     public void onDestroy(Context activity) {
+        if (context == activity)
+            context = null;
         for (int p : getPublishersList()) {
             switch (p) {
                 case VUNGLE:

@@ -48,8 +48,8 @@ public class Admob implements RewardedVideoAdListener {
     }
 
     /**
-     * A null context falls back to the no-argument destroy; the banner view is destroyed either
-     * way.
+     * A null context falls back to the no-argument destroy; the banner view is destroyed and let
+     * go either way.
      */
     public void destroyAd(Context context) {
         if (mAd != null) {
@@ -60,10 +60,10 @@ public class Admob implements RewardedVideoAdListener {
             }
         }
 
-        // mAdView is never assigned in this class, so this branch only runs if something else sets
-        // it.
+        // mAdView holds the banner of the last playBannerAd.
         if (mAdView != null)
             mAdView.destroy();
+        mAdView = null;
     }
 
     /**
@@ -183,11 +183,11 @@ public class Admob implements RewardedVideoAdListener {
     }
 
     /**
-     * Keeps the context for the reload in onRewardedVideoAdOpened; a nonloaded ad reports failure
-     * at once and starts a fresh load for next time.
+     * Keeps the application context for the reload in onRewardedVideoAdOpened; a nonloaded ad
+     * reports failure at once and starts a fresh load for next time.
      */
     public void play(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         Log.d("playADD", "mAd: " + (mAd == null) + "|" + (mAd != null && mAd.isLoaded()) + "|" + mAd);
         // With no instance yet, failure is reported before init, so the waterfall can move on
         // without waiting for the load.
@@ -204,12 +204,15 @@ public class Admob implements RewardedVideoAdListener {
 
     /**
      * The context must be an Activity whose layout has ads_banner_container; otherwise the cast or
-     * lookup throws and the catch reports a banner failure.
+     * lookup throws and the catch reports a banner failure. An earlier banner is destroyed first.
      */
     public void playBannerAd(Context context) {
         PubManager.log("admob playBannerAd:  ");
         try {
+            if (mAdView != null)
+                mAdView.destroy();
             AdView adView = new AdView(context);
+            mAdView = adView;
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
             FrameLayout mAdContainer = ((Activity) context).findViewById(R.id.ads_banner_container);

@@ -117,10 +117,12 @@ public class Facebook implements InterstitialAdListener {
 
     /**
      * The context must be an Activity holding ads_banner_container, or the catch reports a banner
-     * failure.
+     * failure. An earlier banner is destroyed first.
      */
     public void playBannerAd(Context mContext) {
         try {
+            if (adFBView != null)
+                adFBView.destroy();
             adFBView = new AdView(mContext,
                     mContext.getResources().getString(R.string.facebook_banner),
                     AdSize.BANNER_HEIGHT_50);
