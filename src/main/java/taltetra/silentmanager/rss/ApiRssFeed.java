@@ -41,6 +41,7 @@ public class ApiRssFeed {
             // new ApiRssFeed to take effect.
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(MyApp.rssManager.getUrlFeed()).addConverterFactory(SimpleXmlConverterFactory.create())
+                    .client(mClient)
                     .build();
             mInterface = retrofit.create(RssInterface.class);
         }

@@ -46,8 +46,9 @@ public interface RssInterface {
     retrofit2.Call<GetMovieNews> getTVNews();
 
     /**
-     * Path values are encoded by default, so a slash inside url would be escaped.
+     * url is passed as already encoded, so the slashes of a path with several segments stay
+     * separators.
      */
     @GET("{url}")
-    retrofit2.Call<Void> checkUrl(@Path("url") String url);
+    retrofit2.Call<Void> checkUrl(@Path(value = "url", encoded = true) String url);
 }

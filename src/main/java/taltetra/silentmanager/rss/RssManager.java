@@ -206,7 +206,7 @@ public class RssManager {
      * url must be non-null; a null link throws here before any request.
      */
     public void checkIfPageIs404(String url, final GetMovieNews.Item item) {
-        final String fixUrl = url.replace("http://movieweb.com/", "").replace("/", "");
+        final String fixUrl = url.replace("http://movieweb.com/", "");
 
         final Call<Void> request = ApiRssFeed.mInterface.checkUrl(fixUrl);
         request.enqueue(new Callback<Void>() {

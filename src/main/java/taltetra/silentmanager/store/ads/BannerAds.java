@@ -116,6 +116,7 @@ public abstract class BannerAds {
             public void onAdLoaded(final Ad ad, final AdProperties adProperties) {
                 Log.i("ASAS", adProperties.getAdType().toString() + " ad loaded successfully.");
                 EventsHelper.facebook(activity, "banner amazon display");
+                EventsHelper.facebook(activity, "banner ads display");
             }
 
             @Override
@@ -155,6 +156,7 @@ public abstract class BannerAds {
             @Override
             public void onAdLoaded() {
                 EventsHelper.facebook(activity, "banner admob display");
+                EventsHelper.facebook(activity, "banner ads display");
             }
 
             @Override
@@ -188,6 +190,7 @@ public abstract class BannerAds {
         AdSettings.addTestDevice("1ded4185c8ba2c926b5f43ec468a59b3");
         AdView adView = new AdView(activity, activity.getResources().getString(R.string.facebook_banner),
                 com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        bannerFacebookAd = adView;
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
@@ -302,11 +305,12 @@ public abstract class BannerAds {
     }
 
     /**
-     * Destroys only the view held in bannerFacebookAd. Banners created by the loaders are kept in
-     * local variables, not in this field.
+     * Destroys and lets go of the Facebook banner held in bannerFacebookAd. The other loaders keep
+     * their banners in local variables.
      */
     public static void onDestroy() {
         if (bannerFacebookAd != null)
             bannerFacebookAd.destroy();
+        bannerFacebookAd = null;
     }
 }

@@ -117,6 +117,7 @@ public class BannerMissedCallAds {
             public void onAdLoaded(final Ad ad, final AdProperties adProperties) {
                 Log.i("ASAS", adProperties.getAdType().toString() + " ad loaded successfully.");
                 EventsHelper.facebook(activity, "banner amazon display" + missedcall);
+                EventsHelper.facebook(activity, "banner ads display" + missedcall);
             }
 
             @Override
@@ -150,6 +151,7 @@ public class BannerMissedCallAds {
             @Override
             public void onAdLoaded() {
                 EventsHelper.facebook(activity, "banner admob display" + missedcall);
+                EventsHelper.facebook(activity, "banner ads display" + missedcall);
             }
 
             @Override
@@ -181,6 +183,7 @@ public class BannerMissedCallAds {
         // Uses the missed-call Facebook placement string.
         AdView adView = new AdView(activity, activity.getResources().getString(R.string.facebook_misscall_banner),
                 com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        bannerFacebookAd = adView;
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
@@ -281,10 +284,12 @@ public class BannerMissedCallAds {
     }
 
     /**
-     * Destroys only the view in bannerFacebookAd. The loaders keep their views in local variables.
+     * Destroys and lets go of the Facebook banner in bannerFacebookAd. The other loaders keep their
+     * views in local variables.
      */
     public static void onDestroy() {
         if (bannerFacebookAd != null)
             bannerFacebookAd.destroy();
+        bannerFacebookAd = null;
     }
 }

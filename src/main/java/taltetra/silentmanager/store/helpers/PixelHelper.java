@@ -34,16 +34,15 @@ public abstract class PixelHelper {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // Any HTTP response counts here, including error status codes, so the sale flag is
-                // set even when the server rejects the call.
-                if (response != null) {
+                // Only a successful HTTP status counts; a rejected call leaves the sale flag unset.
+                if (response != null && response.isSuccessful()) {
                     try {
                         Log.i("sendSale", "onSuccess: " + response.message() + "|sales");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Setting the flag stops prepareForSale from sending again; onFailure leaves
-                    // it unset, so a later prepare call retries.
+                    // Setting the flag stops prepareForSale from sending again; onFailure or an error
+                    // status leaves it unset, so a later prepare call retries.
                     UserManager.get().setSale(true);
                     EventsHelper.fabric("sendSale");
                 }
@@ -61,7 +60,7 @@ public abstract class PixelHelper {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
 
                     try {
                         Log.i("sendLead", "onSuccess: " + response.message() + "|leads");
@@ -69,7 +68,7 @@ public abstract class PixelHelper {
                         e.printStackTrace();
                     }
                     // Marks the lead as sent so prepareForLead skips it next time; a network
-                    // failure leaves it false.
+                    // failure or an error status leaves it false.
                     UserManager.get().setLeads(true);
                     EventsHelper.fabric("sendLead");
                 }
@@ -87,7 +86,7 @@ public abstract class PixelHelper {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
 
                     try {
                         Log.i("sendInstall", "onSuccess: " + response.message() + "|installs");
@@ -95,7 +94,7 @@ public abstract class PixelHelper {
                         e.printStackTrace();
                     }
                     // Marks the install as sent so prepareForInstall skips it next time; a network
-                    // failure leaves it false.
+                    // failure or an error status leaves it false.
                     UserManager.get().setInstalled(true);
                     EventsHelper.fabric("sendInstall");
                 }
@@ -114,7 +113,7 @@ public abstract class PixelHelper {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
 
                     try {
                         Log.i("sendEngagement", "onSuccess: " + response.message() + "|engagements");
@@ -124,8 +123,8 @@ public abstract class PixelHelper {
 
                     UserManager.get().setEngaged(true);
                     EventsHelper.fabric("sendEngagement");
-                    // The temporary uc is cleared only after a response, so a failed call keeps it
-                    // for a retry.
+                    // The temporary uc is cleared only after a successful response, so a failed or
+                    // rejected call keeps it for a retry.
                     UserManager.get().setTempUc("");
 
                 }

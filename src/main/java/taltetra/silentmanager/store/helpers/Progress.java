@@ -31,8 +31,8 @@ public abstract class Progress {
             ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
 
             RelativeLayout RL = (RelativeLayout) vg.findViewById(R.id.progress_world);
-            // A second show(true) while the overlay exists falls to the else branch and removes
-            // it, so show acts as a toggle.
+            // A second show(true) while the overlay exists leaves it in place; only show(false)
+            // removes it.
             if (RL == null && show) {
                 RL = new RelativeLayout(activity);
                 RL.setId(R.id.progress_world);
@@ -42,7 +42,7 @@ public abstract class Progress {
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 RL.addView(PB, params);
                 vg.addView(RL);
-            } else {
+            } else if (!show) {
                 vg.removeView(RL);
             }
         } catch (Exception e) {

@@ -15,7 +15,7 @@ public abstract class PuzzleHelper {
 
     public static int clickOn;
     /**
-     * Watch counts per piece; only read here for the analytics string, never written in this file.
+     * Watch counts per piece, counted on each reward and read for the analytics string.
      */
     private static int[] videosWatch = new int[4];
 
@@ -39,6 +39,7 @@ public abstract class PuzzleHelper {
         final Runnable onReward = new Runnable() {
             @Override
             public void run() {
+                videosWatch[clickOn - 1]++;
                 removePiece(clickOn);
                 refreshPuzzle(puzzle, activity);
             }
