@@ -30,6 +30,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.util.Arrays;
 
 import taltetra.silentmanager.R;
+import taltetra.silentmanager.store.helpers.AdsHelper;
 import taltetra.silentmanager.store.helpers.EventsHelper;
 import taltetra.silentmanager.store.helpers.TaltetraAdsHelper;
 import taltetra.silentmanager.store.managers.AdsManager;
@@ -68,22 +69,22 @@ public abstract class BannerAds {
      */
     public static void load(int type, Activity activity, final ViewGroup container) {
         switch (type) {
-            case 1:
+            case AdsHelper.FACEBOOK:
                 loadFacebook(activity, container);
                 break;
-            case 2:
+            case AdsHelper.ADMOB:
                 loadAdmob(activity, container);
                 break;
-            case 3:
+            case AdsHelper.STARTAPP:
                 loadStartApp(activity, container);
                 break;
-            case 4:
+            case AdsHelper.TALTETRA:
                 loadTaltetra(activity, container);
                 break;
-            case 6:
+            case AdsHelper.FYBER:
                 loadFyber(activity, container);
                 break;
-            case 7:
+            case AdsHelper.AMAZON:
                 loadAmazon(activity, container);
                 break;
         }
@@ -122,7 +123,7 @@ public abstract class BannerAds {
             @Override
             public void onAdFailedToLoad(final Ad ad, final AdError error) {
                 Log.w("ASAS", "Ad failed to load. Code: " + error.getCode() + ", Message: " + error.getMessage());
-                playNext(7, activity, container);
+                playNext(AdsHelper.AMAZON, activity, container);
             }
 
             @Override
@@ -161,7 +162,7 @@ public abstract class BannerAds {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                playNext(2, activity, container);
+                playNext(AdsHelper.ADMOB, activity, container);
             }
 
             @Override
@@ -194,7 +195,7 @@ public abstract class BannerAds {
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                playNext(1, activity, container);
+                playNext(AdsHelper.FACEBOOK, activity, container);
             }
 
             @Override
@@ -241,7 +242,7 @@ public abstract class BannerAds {
 
             @Override
             public void onFailedToReceiveAd(View view) {
-                playNext(3, activity, container);
+                playNext(AdsHelper.STARTAPP, activity, container);
             }
 
             @Override
@@ -264,7 +265,7 @@ public abstract class BannerAds {
             @Override
             public void onAdError(BannerAd bannerAd, String error) {
                 Log.d("ASAS", "Something went wrong with the request: " + error);
-                playNext(6, activity, container);
+                playNext(AdsHelper.FYBER, activity, container);
             }
 
             @Override

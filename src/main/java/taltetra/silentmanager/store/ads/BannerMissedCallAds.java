@@ -30,6 +30,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.util.Arrays;
 
 import taltetra.silentmanager.R;
+import taltetra.silentmanager.store.helpers.AdsHelper;
 import taltetra.silentmanager.store.helpers.EventsHelper;
 import taltetra.silentmanager.store.helpers.TaltetraAdsHelper;
 import taltetra.silentmanager.store.managers.AdsManager;
@@ -70,22 +71,22 @@ public class BannerMissedCallAds {
      */
     public static void load(int type, Activity activity, final ViewGroup layout) {
         switch (type) {
-            case 1:
+            case AdsHelper.FACEBOOK:
                 loadFacebook(activity, layout);
                 break;
-            case 2:
+            case AdsHelper.ADMOB:
                 loadAdmob(activity, layout);
                 break;
-            case 3:
+            case AdsHelper.STARTAPP:
                 loadStartApp(activity, layout);
                 break;
-            case 4:
+            case AdsHelper.TALTETRA:
                 loadTaltetra(activity, layout);
                 break;
-            case 6:
+            case AdsHelper.FYBER:
                 loadFyber(activity, layout);
                 break;
-            case 7:
+            case AdsHelper.AMAZON:
                 loadAmazon(activity, layout);
                 break;
         }
@@ -123,7 +124,7 @@ public class BannerMissedCallAds {
             @Override
             public void onAdFailedToLoad(final Ad ad, final AdError error) {
                 Log.w("ASAS", "Ad failed to load. Code: " + error.getCode() + ", Message: " + error.getMessage());
-                playNext(7, activity, container);
+                playNext(AdsHelper.AMAZON, activity, container);
             }
 
             @Override
@@ -156,7 +157,7 @@ public class BannerMissedCallAds {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                playNext(2, activity, container);
+                playNext(AdsHelper.ADMOB, activity, container);
             }
 
             @Override
@@ -187,7 +188,7 @@ public class BannerMissedCallAds {
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                playNext(1, activity, container);
+                playNext(AdsHelper.FACEBOOK, activity, container);
             }
 
             @Override
@@ -226,7 +227,7 @@ public class BannerMissedCallAds {
 
             @Override
             public void onFailedToReceiveAd(View view) {
-                playNext(3, activity, container);
+                playNext(AdsHelper.STARTAPP, activity, container);
             }
 
             @Override
@@ -248,7 +249,7 @@ public class BannerMissedCallAds {
             @Override
             public void onAdError(BannerAd bannerAd, String error) {
                 Log.d("ASAS", "Something went wrong with the request: " + error);
-                playNext(6, activity, container);
+                playNext(AdsHelper.FYBER, activity, container);
             }
 
             @Override

@@ -29,6 +29,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import java.util.Arrays;
 
 import taltetra.silentmanager.R;
+import taltetra.silentmanager.store.helpers.AdsHelper;
 import taltetra.silentmanager.store.helpers.EventsHelper;
 import taltetra.silentmanager.store.helpers.TaltetraAdsHelper;
 import taltetra.silentmanager.store.managers.AdsManager;
@@ -96,32 +97,32 @@ public abstract class InterstitialAds {
         // Codes not listed here, such as 5, do nothing and do not advance to the next network, so
         // the chain ends at an unknown code.
         switch (currentAdMob){
-            case 1:
+            case AdsHelper.FACEBOOK:
                 Log.d("ASAS", "FACEBOOK");
                 loadFacebook(activityContext);
                 break;
 
-            case 2:
+            case AdsHelper.ADMOB:
                 Log.d("ASAS", "ADMOB");
                 loadAdmob(activityContext);
                 break;
 
-            case 3:
+            case AdsHelper.STARTAPP:
                 Log.d("ASAS", "STARTAPP");
                 loadStartApp(activityContext);
                 break;
 
-            case 4:
+            case AdsHelper.TALTETRA:
                 Log.d("ASAS", "TALTETRA");
                 loadTaltetra(activityContext);
                 break;
 
-            case 6:
+            case AdsHelper.FYBER:
                 Log.d("ASAS", "FYBER");
                 loadFyber(activityContext);
                 break;
 
-            case 7:
+            case AdsHelper.AMAZON:
                 Log.d("ASAS", "AMAZON");
                 loadAmazon(activityContext);
                 break;
@@ -160,7 +161,7 @@ public abstract class InterstitialAds {
                     e.printStackTrace();
                     // A throw from showAd is treated like a load failure, so the chain moves on to
                     // the next network.
-                    playNext(7, activityContext);
+                    playNext(AdsHelper.AMAZON, activityContext);
                 }
             }
 
@@ -169,7 +170,7 @@ public abstract class InterstitialAds {
                 //log to the console, code and message for the error.
                 Log.w("ASAS", "Ad failed to load. Code: " + error.getCode() + ", Message: "
                         + error.getMessage());
-                playNext(7, activityContext);
+                playNext(AdsHelper.AMAZON, activityContext);
             }
 
             @Override
@@ -196,7 +197,7 @@ public abstract class InterstitialAds {
 
                 Log.d("ASAS", "facebook onError: " + adError.getErrorMessage() + "|" + adError.getErrorCode());
 
-                playNext(1, activityContext);
+                playNext(AdsHelper.FACEBOOK, activityContext);
             }
 
             @Override
@@ -205,7 +206,7 @@ public abstract class InterstitialAds {
                     ia.show();
                 }catch (Exception e){
                     // Same as a load error: if show throws, the next network is tried.
-                    playNext(1, activityContext);
+                    playNext(AdsHelper.FACEBOOK, activityContext);
                 }
              }
 
@@ -250,7 +251,7 @@ public abstract class InterstitialAds {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                playNext(2, activityContext);
+                playNext(AdsHelper.ADMOB, activityContext);
             }
 
             @Override
@@ -290,7 +291,7 @@ public abstract class InterstitialAds {
 
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
-                playNext(3, activityContext);
+                playNext(AdsHelper.STARTAPP, activityContext);
             }
         });
 
@@ -338,13 +339,13 @@ public abstract class InterstitialAds {
             @Override
             public void onAdNotAvailable(AdFormat adFormat) {
                 Log.d("ASAS", "No ad available " + adFormat);
-                playNext(6, activityContext);
+                playNext(AdsHelper.FYBER, activityContext);
             }
 
             @Override
             public void onRequestError(RequestError error) {
                 Log.d("ASAS", "Something went wrong with the request: " + error.getDescription());
-                playNext(6, activityContext);
+                playNext(AdsHelper.FYBER, activityContext);
             }
 
         };

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import taltetra.silentmanager.R;
+import taltetra.silentmanager.store.helpers.AdsHelper;
 import taltetra.silentmanager.store.helpers.EventsHelper;
 import taltetra.silentmanager.store.helpers.TaltetraAdsHelper;
 import taltetra.silentmanager.store.managers.AdsManager;
@@ -87,10 +88,10 @@ public abstract class NativeAds {
         // An unknown type loads nothing and does not fall back. Taltetra (4) has no failure
         // path, so it always ends the chain.
         switch (type){
-            case 1: loadFacebook(activity,container,ad_type,missedcall);break;
-            case 2: loadAdmob(activity,container,ad_type);break;
-            case 3: loadStartApp(activity,container,ad_type);break;
-            case 4: loadTaltetra(activity,container,ad_type);break;
+            case AdsHelper.FACEBOOK: loadFacebook(activity,container,ad_type,missedcall);break;
+            case AdsHelper.ADMOB: loadAdmob(activity,container,ad_type);break;
+            case AdsHelper.STARTAPP: loadStartApp(activity,container,ad_type);break;
+            case AdsHelper.TALTETRA: loadTaltetra(activity,container,ad_type);break;
         }
     }
 
@@ -226,7 +227,7 @@ public abstract class NativeAds {
         // An unknown ad_type skips straight to the next network; the view created above is never
         // added.
         if (as == null){
-            playNext(2,activity,container,ad_type);
+            playNext(AdsHelper.ADMOB,activity,container,ad_type);
             return;
         }
 
@@ -240,7 +241,7 @@ public abstract class NativeAds {
             @Override
             public void onAdFailedToLoad(int i) {
                 Log.d("asas", "onAdFailedToLoad: "+i);
-                playNext(2,activity,container,ad_type);
+                playNext(AdsHelper.ADMOB,activity,container,ad_type);
             }
 
             @Override
@@ -282,7 +283,7 @@ public abstract class NativeAds {
         }
 
         if(nt == null){
-            playNext(1 ,activity,adsContainer,ad_type);
+            playNext(AdsHelper.FACEBOOK,activity,adsContainer,ad_type);
             return;
         }
 
@@ -297,7 +298,7 @@ public abstract class NativeAds {
             @Override
             public void onError(Ad ad, AdError adError) {
                 super.onError(ad, adError);
-                playNext(1,activity,adsContainer,ad_type);
+                playNext(AdsHelper.FACEBOOK,activity,adsContainer,ad_type);
             }
 
             @Override
@@ -379,7 +380,7 @@ public abstract class NativeAds {
         }
 
         if (nativePrefs == null || v == null){
-            playNext(3,activity,container,ad_type);
+            playNext(AdsHelper.STARTAPP,activity,container,ad_type);
             return;
         }
 
@@ -446,7 +447,7 @@ public abstract class NativeAds {
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                 Log.d("asas", "onFailedToReceiveAd: "+ad.getErrorMessage());
-                playNext(3,activity,container,ad_type);
+                playNext(AdsHelper.STARTAPP,activity,container,ad_type);
             }
         });
 

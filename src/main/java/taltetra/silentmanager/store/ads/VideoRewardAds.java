@@ -29,6 +29,7 @@ import com.vungle.publisher.VunglePub;
 import java.util.Arrays;
 
 import taltetra.silentmanager.R;
+import taltetra.silentmanager.store.helpers.AdsHelper;
 import taltetra.silentmanager.store.helpers.EventsHelper;
 import taltetra.silentmanager.store.helpers.TaltetraAdsHelper;
 import taltetra.silentmanager.store.helpers.PuzzleHelper;
@@ -72,31 +73,31 @@ public abstract class VideoRewardAds {
     public static void play(int type, final Activity activity, final Runnable endAction, final View loader) {
         showLoader(true, loader);
         switch (type) {
-            case 1:
+            case AdsHelper.FACEBOOK:
                 Log.w("ASAS", "play: FACEBOOK");
                 loadFacebook(activity, endAction, loader);
                 break;
-            case 2:
+            case AdsHelper.ADMOB:
                 Log.w("ASAS", "play: ADMOB");
                 loadAdmob(activity, endAction, loader);
                 break;
-            case 3:
+            case AdsHelper.STARTAPP:
                 Log.w("ASAS", "play: STARTAPP");
                 loadStartApp(activity, endAction, loader);
                 break;
-            case 4:
+            case AdsHelper.TALTETRA:
                 Log.w("ASAS", "play: TALTETRA");
                 loadTaltetra(activity, endAction, loader);
                 break;
-            case 5:
+            case AdsHelper.VUNGLE:
                 Log.w("ASAS", "play: VUNGLE");
                 loadVungle(activity, endAction, loader);
                 break;
-            case 6:
+            case AdsHelper.FYBER:
                 Log.w("ASAS", "play: FYBER");
                 loadFyber(activity, endAction, loader);
                 break;
-            case 8:
+            case AdsHelper.UNITY:
                 Log.w("ASAS", "play: UNITY");
                 loadUnity(activity, endAction, loader);
                 break;
@@ -149,7 +150,7 @@ public abstract class VideoRewardAds {
             @Override
             public void onAdUnavailable(String reason) {
                 Log.w("ASAS", "loadVungle: onAdUnavailable");
-                playNext(5, activity, endAction, loader);
+                playNext(AdsHelper.VUNGLE, activity, endAction, loader);
             }
 
             @Override
@@ -184,7 +185,7 @@ public abstract class VideoRewardAds {
                         if (UnityAds.isReady()) {
                             UnityAds.show(activity);
                         } else {
-                            playNext(8, activity, endAction, loader);
+                            playNext(AdsHelper.UNITY, activity, endAction, loader);
                         }
                     }
                 }
@@ -212,7 +213,7 @@ public abstract class VideoRewardAds {
                     // ad became ready anyway.
                     if (error != UnityAds.UnityAdsError.SHOW_ERROR) {
                         if (!UnityAds.isReady())
-                            playNext(8, activity, endAction, loader);
+                            playNext(AdsHelper.UNITY, activity, endAction, loader);
                     }
                 }
             });
@@ -228,7 +229,7 @@ public abstract class VideoRewardAds {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.w("ASAS", "Facebook: onError:" + adError.getErrorMessage());
-                playNext(1, activity, endAction, loader);
+                playNext(AdsHelper.FACEBOOK, activity, endAction, loader);
             }
 
             @Override
@@ -307,7 +308,7 @@ public abstract class VideoRewardAds {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                playNext(2, activity, endAction, loader);
+                playNext(AdsHelper.ADMOB, activity, endAction, loader);
                 Log.w("ASAS", "Admob: onRewardedVideoAdFailedToLoad");
             }
         });
@@ -332,7 +333,7 @@ public abstract class VideoRewardAds {
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                 Log.w("ASAS", "StartApp: onFailedToReceiveAd");
-                playNext(3, activity, endAction, loader);
+                playNext(AdsHelper.STARTAPP, activity, endAction, loader);
             }
         });
         // The video listener is attached after loadAd is called, but before any show, because
@@ -369,13 +370,13 @@ public abstract class VideoRewardAds {
             @Override
             public void onAdNotAvailable(AdFormat adFormat) {
                 Log.d("ASAS", "No ad available");
-                playNext(6, activity, endAction, loader);
+                playNext(AdsHelper.FYBER, activity, endAction, loader);
             }
 
             @Override
             public void onRequestError(RequestError requestError) {
                 Log.d("ASAS", "Something went wrong with the request: " + requestError.getDescription());
-                playNext(6, activity, endAction, loader);
+                playNext(AdsHelper.FYBER, activity, endAction, loader);
             }
         };
         RewardedVideoRequester.create(requestCallback).

@@ -17,38 +17,38 @@ public class AdsManager {
     public static final String CLASS_NAME = "AdsManager";
     public boolean adsFree;
     public Integer[] InterstitialAdTypes=new Integer[]{
-            1,
-            2,
-            7,
-            6,
-            3,
-            4,
+            AdsHelper.FACEBOOK,
+            AdsHelper.ADMOB,
+            AdsHelper.AMAZON,
+            AdsHelper.FYBER,
+            AdsHelper.STARTAPP,
+            AdsHelper.TALTETRA,
     };
     public Integer[] BannerAdTypes=new Integer[]{
-            1,
-            2,
-            7,
-            3,
-            6,
-            4,
+            AdsHelper.FACEBOOK,
+            AdsHelper.ADMOB,
+            AdsHelper.AMAZON,
+            AdsHelper.STARTAPP,
+            AdsHelper.FYBER,
+            AdsHelper.TALTETRA,
     };
 
     public Integer[] VideoRewardAdTypes=new Integer[]{
-            8,
-            6,
-            5,
-            1,
-            2,
-            3,
-            4,
+            AdsHelper.UNITY,
+            AdsHelper.FYBER,
+            AdsHelper.VUNGLE,
+            AdsHelper.FACEBOOK,
+            AdsHelper.ADMOB,
+            AdsHelper.STARTAPP,
+            AdsHelper.TALTETRA,
 
     };
 
     public Integer[] NativeAdTypes=new Integer[]{
-            1,
-            2,
-            3,
-            4,
+            AdsHelper.FACEBOOK,
+            AdsHelper.ADMOB,
+            AdsHelper.STARTAPP,
+            AdsHelper.TALTETRA,
 
     };
 
