@@ -182,9 +182,7 @@ public class RewardActivity extends AppCompatActivity {
 
     public void initAds(){
         mPubManager = new PubManager(RewardActivity.this);
-        // Publisher list order is passed straight to PubManager; the numbers are its own
-        // identifiers.
-        mPubManager.setPublishersList(4, 5, 1);
+        mPubManager.setPublishersList(PubManager.ADMOB, PubManager.TAPJOY, PubManager.VUNGLE);
         mPubManager.setWaterfallCallback(new WaterfallCallback(){
             @Override
             public void onWFAdReady(int publisherIndex) {

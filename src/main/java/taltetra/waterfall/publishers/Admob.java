@@ -90,23 +90,23 @@ public class Admob implements RewardedVideoAdListener {
 
     public void onAdReady() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFAdReady(4);
+            waterfallCallback.onWFAdReady(PubManager.ADMOB);
     }
 
     public void onBannerFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFBannerFailed(4);
+            waterfallCallback.onWFBannerFailed(PubManager.ADMOB);
     }
 
     public void onBannerSuccess() {
         PubManager.log("admobReward: onBannerSuccess");
         if (waterfallCallback != null)
-            waterfallCallback.onWFBannerSuccess(4);
+            waterfallCallback.onWFBannerSuccess(PubManager.ADMOB);
     }
 
     public void onFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFFailed2DisplayAd(4);
+            waterfallCallback.onWFFailed2DisplayAd(PubManager.ADMOB);
     }
 
     @Override

@@ -74,17 +74,17 @@ public class Facebook implements InterstitialAdListener {
 
     public void onAdReady() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFAdReady(3);
+            waterfallCallback.onWFAdReady(PubManager.FACEBOOK);
     }
 
     public void onBannerFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFBannerFailed(3);
+            waterfallCallback.onWFBannerFailed(PubManager.FACEBOOK);
     }
 
     public void onBannerSuccess() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFBannerSuccess(3);
+            waterfallCallback.onWFBannerSuccess(PubManager.FACEBOOK);
     }
 
     /**
@@ -98,7 +98,7 @@ public class Facebook implements InterstitialAdListener {
 
     public void onFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFFailed2DisplayAd(3);
+            waterfallCallback.onWFFailed2DisplayAd(PubManager.FACEBOOK);
     }
 
     @Override

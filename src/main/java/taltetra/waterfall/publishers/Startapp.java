@@ -82,22 +82,22 @@ public class Startapp implements AdEventListener, AdDisplayListener {
 
     public void onAdReady() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFAdReady(2);
+            waterfallCallback.onWFAdReady(PubManager.STARTAPP);
     }
 
     public void onBannerFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFBannerFailed(2);
+            waterfallCallback.onWFBannerFailed(PubManager.STARTAPP);
     }
 
     public void onBannerSuccess() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFBannerSuccess(2);
+            waterfallCallback.onWFBannerSuccess(PubManager.STARTAPP);
     }
 
     public void onFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFFailed2DisplayAd(2);
+            waterfallCallback.onWFFailed2DisplayAd(PubManager.STARTAPP);
     }
 
     @Override

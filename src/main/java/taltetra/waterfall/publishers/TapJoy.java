@@ -47,7 +47,7 @@ public class TapJoy implements TJPlacementListener, TJPlacementVideoListener {
     public void onContentReady(TJPlacement placement) {
         PubManager.log("TapJoy: onContentReady");
         if (waterfallCallback != null)
-            waterfallCallback.onWFAdReady(5);
+            waterfallCallback.onWFAdReady(PubManager.TAPJOY);
     }
 
     /**
@@ -60,7 +60,7 @@ public class TapJoy implements TJPlacementListener, TJPlacementVideoListener {
 
     public void onFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFFailed2DisplayAd(5);
+            waterfallCallback.onWFFailed2DisplayAd(PubManager.TAPJOY);
     }
 
     @Override

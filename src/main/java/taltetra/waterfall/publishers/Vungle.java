@@ -70,7 +70,7 @@ public class Vungle implements EventListener {
 
     public void onAdReady() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFAdReady(1);
+            waterfallCallback.onWFAdReady(PubManager.VUNGLE);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class Vungle implements EventListener {
 
     public void onFailed() {
         if (waterfallCallback != null)
-            waterfallCallback.onWFFailed2DisplayAd(1);
+            waterfallCallback.onWFFailed2DisplayAd(PubManager.VUNGLE);
     }
 
     @Override
