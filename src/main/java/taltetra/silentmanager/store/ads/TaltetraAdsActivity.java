@@ -33,7 +33,7 @@ public class TaltetraAdsActivity extends YouTubeBaseActivity {
 
         //determine logic by screen
         switch (screen){
-            case 2:
+            case TaltetraAdsHelper.INTERSTITIAL:
                 // A missing extra gives null, which is passed to loadInterstitial as it is.
                 TaltetraAds taltetraAds = (TaltetraAds) getIntent().getSerializableExtra("taltetraAds");
 
@@ -41,7 +41,7 @@ public class TaltetraAdsActivity extends YouTubeBaseActivity {
 
                 break;
 
-            case 3:
+            case TaltetraAdsHelper.VIDEO_REWARD:
                 TaltetraAdsHelper.loadVideoReward(this);
 
                 break;
