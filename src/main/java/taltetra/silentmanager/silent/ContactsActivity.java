@@ -396,7 +396,7 @@ public class ContactsActivity extends Activity
 
     /**
      * Shows the limit message, then after 3000 ms closes it and opens the store on its main screen
-     * with request code 9000.
+     * with request code PUZZLE_RESULT.
      */
     public void showSubscriptionDialog()
     {
@@ -419,7 +419,7 @@ public class ContactsActivity extends Activity
 
                 Intent i = new Intent(ContactsActivity.this, StoreActivity.class);
                 i.putExtra("screen", StoreActivity.Screen.MAIN);
-                startActivityForResult(i, 9000);
+                startActivityForResult(i, StoreActivity.PUZZLE_RESULT);
             }
         }, 3000);
     }

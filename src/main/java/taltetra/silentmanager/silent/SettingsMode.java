@@ -413,7 +413,7 @@ public class SettingsMode extends AppCompatActivity {
                     //pass selected contacts to allow saving from last time
                     intentContacts.putParcelableArrayListExtra("SELECTED_CONTACTS", arrayList);
 
-                    startActivityForResult(intentContacts, 5409);
+                    startActivityForResult(intentContacts, Constant.CONTACTS_REQ);
                 }
             }
         }
@@ -425,7 +425,7 @@ public class SettingsMode extends AppCompatActivity {
 
         // The check uses only the request code and non-null data. The result code is ignored, so
         // any returned intent is applied.
-        if (requestCode == 5409 && data != null) {
+        if (requestCode == Constant.CONTACTS_REQ && data != null) {
             ArrayList<PhoneContacts> arrayList = data.getParcelableArrayListExtra("ArrayContactsss");
             String type = data.getStringExtra("TYPE");
 

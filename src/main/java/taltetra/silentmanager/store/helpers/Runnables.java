@@ -30,7 +30,7 @@ public abstract class Runnables {
             public void run() {
                 try {
                     // With closeScreen the caller gets RESULT_OK; without it the activity finishes
-                    // and relaunches itself from its own intent under request code 9000.
+                    // and relaunches itself from its own intent under request code PUZZLE_RESULT.
                     if (activity.getIntent().getBooleanExtra("closeScreen", false)) {
                         Intent returnIntent = new Intent();
                         activity.setResult(Activity.RESULT_OK, returnIntent);
@@ -41,7 +41,7 @@ public abstract class Runnables {
                         // This intent is built but never started.
                         Intent i = new Intent(activity, StoreActivity.class);
                         i.putExtra("screen", StoreActivity.Screen.MAIN);
-                        activity.startActivityForResult(activity.getIntent(), 9000);
+                        activity.startActivityForResult(activity.getIntent(), StoreActivity.PUZZLE_RESULT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
