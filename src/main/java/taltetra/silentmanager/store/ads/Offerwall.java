@@ -77,7 +77,7 @@ public class Offerwall {
 
                     // A zero or negative delta can open the menu on exit when needBlock says so.
                     if(deltaOfCoins > 0) {
-                        PixelHelper.SWD(3);
+                        PixelHelper.SWD(SubscriptionHelper.SALES);
                     }else{
                         if(SubscriptionHelper.needBlock())
                             StoreActivity.openMenuOnExit(activity);

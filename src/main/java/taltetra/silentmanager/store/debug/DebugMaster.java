@@ -124,13 +124,10 @@ public class DebugMaster {
 
 
         TextView flags = new TextView(activity);
-        // The flag ids shown here (1, 3, 0, 2) are the arguments passed to
-        // SubscriptionHelper.checkIfExist, not in label order; keep each label paired with its id
-        // if these are reordered.
-        flags.setText("ENGAGEMENT flag:" + SubscriptionHelper.checkIfExist(1) +
-                "\nSALES flag:" + SubscriptionHelper.checkIfExist(3) +
-                "\nINSTALLS flag:" + SubscriptionHelper.checkIfExist(0) +
-                "\nLEADS flag:" + SubscriptionHelper.checkIfExist(2));
+        flags.setText("ENGAGEMENT flag:" + SubscriptionHelper.checkIfExist(SubscriptionHelper.ENGAGEMENT) +
+                "\nSALES flag:" + SubscriptionHelper.checkIfExist(SubscriptionHelper.SALES) +
+                "\nINSTALLS flag:" + SubscriptionHelper.checkIfExist(SubscriptionHelper.INSTALLS) +
+                "\nLEADS flag:" + SubscriptionHelper.checkIfExist(SubscriptionHelper.LEADS));
         main.addView(flags);
 
 

@@ -143,32 +143,32 @@ public abstract class PixelHelper {
      */
     public static void prepareForSale() {
         if (SubscriptionHelper.hasUC()) {
-            if (!UserManager.get().sale && !SubscriptionHelper.checkFlag(3)) {
-                checkUc(3);
+            if (!UserManager.get().sale && !SubscriptionHelper.checkFlag(SubscriptionHelper.SALES)) {
+                checkUc(SubscriptionHelper.SALES);
             }
         }
     }
 
     public static void prepareForLead() {
         if (SubscriptionHelper.hasUC()) {
-            if (!UserManager.get().leads && !SubscriptionHelper.checkFlag(2)) {
-                checkUc(2);
+            if (!UserManager.get().leads && !SubscriptionHelper.checkFlag(SubscriptionHelper.LEADS)) {
+                checkUc(SubscriptionHelper.LEADS);
             }
         }
     }
 
     public static void prepareForInstall() {
         if (SubscriptionHelper.hasUC()) {
-            if (!UserManager.get().installed && !SubscriptionHelper.checkFlag(0)) {
-                checkUc(0);
+            if (!UserManager.get().installed && !SubscriptionHelper.checkFlag(SubscriptionHelper.INSTALLS)) {
+                checkUc(SubscriptionHelper.INSTALLS);
             }
         }
     }
 
     public static void prepareForEngagement() {
         if (SubscriptionHelper.hasTempUC()) {
-            if (!UserManager.get().engaged && !SubscriptionHelper.checkFlag(1)) {
-                checkUc(1);
+            if (!UserManager.get().engaged && !SubscriptionHelper.checkFlag(SubscriptionHelper.ENGAGEMENT)) {
+                checkUc(SubscriptionHelper.ENGAGEMENT);
             }
         }
     }
@@ -195,16 +195,16 @@ public abstract class PixelHelper {
                             UserManager.get().setUserType(102);
                         } else if (response.body().success.equals("not exists")) {
                             switch (mode) {
-                                case 0:
+                                case SubscriptionHelper.INSTALLS:
                                     sendInstall();
                                     break;
-                                case 1:
+                                case SubscriptionHelper.ENGAGEMENT:
                                     sendEngagement();
                                     break;
-                                case 2:
+                                case SubscriptionHelper.LEADS:
                                     sendLead();
                                     break;
-                                case 3:
+                                case SubscriptionHelper.SALES:
                                     sendSale();
                             }
 
@@ -235,7 +235,7 @@ public abstract class PixelHelper {
                 PendingIntent.getBroadcast(MyApp.mContext, 0,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Install, lead and sale fire at once; engagement and any other mode wait DELAYED.
-        if (mode == 2 || mode == 0 || mode == 3) {
+        if (mode == SubscriptionHelper.LEADS || mode == SubscriptionHelper.INSTALLS || mode == SubscriptionHelper.SALES) {
             s2s.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), s2sIntent);
         } else {
             s2s.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DELAYED, s2sIntent);
