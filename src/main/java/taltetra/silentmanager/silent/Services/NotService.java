@@ -2,15 +2,16 @@ package taltetra.silentmanager.silent.Services;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotService extends NotificationListenerService {
     private String TAG = this.getClass().getSimpleName();
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         // A notification counts as a WhatsApp message if its description mentions the package, or

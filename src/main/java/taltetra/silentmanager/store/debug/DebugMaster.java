@@ -21,8 +21,7 @@ import taltetra.silentmanager.store.managers.UserManager;
 public class DebugMaster {
 
     public static View create(final Activity activity) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout main_ll = new LinearLayout(activity);
 
         main_ll.setLayoutParams(params);
@@ -38,7 +37,7 @@ public class DebugMaster {
 
         // ll3 is configured but never added to the view tree.
         ll3 = new LinearLayout(activity);
-        ll3pars = new LinearLayout.LayoutParams(-1, -2);
+        ll3pars = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll3.setOrientation(LinearLayout.HORIZONTAL);
         ll3.setLayoutParams(ll3pars);
 
@@ -46,7 +45,7 @@ public class DebugMaster {
         reset.setText("reset Puzzel");
         // setBackgroundTintList exists only from API 21, so older devices keep the default button
         // look.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             reset.setBackgroundTintList(ColorStateList.valueOf(MyApp.mResources.getColor(android.R.color.holo_red_light)));
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +132,7 @@ public class DebugMaster {
 
         Button save = new Button(activity);
         save.setText("save changes");
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             save.setBackgroundTintList(ColorStateList.valueOf(MyApp.mResources.getColor(android.R.color.holo_green_light)));
         save.setOnClickListener(new View.OnClickListener() {
             @Override
