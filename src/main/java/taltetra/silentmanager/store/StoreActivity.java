@@ -21,7 +21,7 @@ import taltetra.silentmanager.purchase.Inventory;
 import taltetra.silentmanager.purchase.Purchase;
 import taltetra.silentmanager.store.ads.Offerwall;
 import taltetra.silentmanager.store.ads.VideoRewardAds;
-import taltetra.silentmanager.store.debug.X;
+import taltetra.silentmanager.store.debug.Prefs;
 import taltetra.silentmanager.store.helpers.EventsHelper;
 import taltetra.silentmanager.store.helpers.PixelHelper;
 import taltetra.silentmanager.store.helpers.Runnables;
@@ -392,7 +392,7 @@ public class StoreActivity extends AppCompatActivity {
     }
 
     public static void openMenuOnExit(Activity context) {
-        X.save(" OnExit"," OnExit");
+        Prefs.save(" OnExit"," OnExit");
         Intent i = new Intent(context, StoreActivity.class);
         i.putExtra("screen",Screen.MAIN);
         i.putExtra("exitApp",true);

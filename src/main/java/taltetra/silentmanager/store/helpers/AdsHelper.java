@@ -11,7 +11,7 @@ import taltetra.silentmanager.R;
 import taltetra.silentmanager.model.Firewall;
 import taltetra.silentmanager.network.ApiGlass;
 import taltetra.silentmanager.store.ads.InterstitialAds;
-import taltetra.silentmanager.store.debug.X;
+import taltetra.silentmanager.store.debug.Prefs;
 import taltetra.silentmanager.store.managers.AdsManager;
 
 import retrofit2.Call;
@@ -52,11 +52,11 @@ public abstract class AdsHelper {
     public static void count2Interstitial(Activity activity) {
         // With the counter at 0, 5, 10 and so on, the first call and every fifth after it show an
         // ad; the second condition is already covered by the modulo test.
-        if (X.getI(X.I) % 5 == 0 || X.getI(X.I) == 0)
+        if (Prefs.getInt(Prefs.INTERSTITIAL_COUNTER) % 5 == 0 || Prefs.getInt(Prefs.INTERSTITIAL_COUNTER) == 0)
             InterstitialAds.start(activity);
         // The counter is stored per device and keeps counting across launches until
         // resetSavedParams sets it back to 0.
-        X.save(X.I, X.getI(X.I) + 1);
+        Prefs.save(Prefs.INTERSTITIAL_COUNTER, Prefs.getInt(Prefs.INTERSTITIAL_COUNTER) + 1);
     }
 
     public static void click(Activity activity) {
@@ -103,8 +103,8 @@ public abstract class AdsHelper {
         waterfall = false;
         startedOnce = false;
         InterstitialAds.startedOnce = false;
-        X.save(X.E, "");
-        X.save(X.I, 0);
+        Prefs.save(Prefs.ON_EXIT, "");
+        Prefs.save(Prefs.INTERSTITIAL_COUNTER, 0);
     }
 
     public static int adsTypeConverter(String type) {

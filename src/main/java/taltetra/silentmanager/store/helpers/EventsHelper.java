@@ -7,7 +7,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.appevents.AppEventsLogger;
 
-import taltetra.silentmanager.store.debug.X;
+import taltetra.silentmanager.store.debug.Prefs;
 
 public abstract class EventsHelper {
     public static void facebook(final Activity activity, final String event) {
@@ -19,9 +19,9 @@ public abstract class EventsHelper {
                 @Override
                 public void run() {
                     AppEventsLogger logger = AppEventsLogger.newLogger(activity);
-                    // The event name gets the suffix stored under X.E appended; an empty stored
-                    // value leaves the name unchanged.
-                    logger.logEvent(event + X.getS(X.E));
+                    // The event name gets the suffix stored under Prefs.ON_EXIT appended; an empty
+                    // stored value leaves the name unchanged.
+                    logger.logEvent(event + Prefs.getString(Prefs.ON_EXIT));
                 }
             });
         } catch (Exception e) {

@@ -6,19 +6,19 @@ import android.content.SharedPreferences;
 import taltetra.silentmanager.application.MyApp;
 
 // Each value lives in its own preferences file named after its key.
-public abstract class X {
+public abstract class Prefs {
     /**
      * The leading space lets the stored suffix be appended straight onto an event name in
      * EventsHelper.
      */
-    public static final String E = " OnExit";
-    public static final String I = " instCounter";
+    public static final String ON_EXIT = " OnExit";
+    public static final String INTERSTITIAL_COUNTER = " instCounter";
 
 
     /**
      * A missing key reads as false.
      */
-    public static boolean getB(String key) {
+    public static boolean getBoolean(String key) {
         SharedPreferences sp = MyApp.mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);
     }
@@ -31,7 +31,7 @@ public abstract class X {
     }
 
 
-    public static String getS(String key) {
+    public static String getString(String key) {
         SharedPreferences sp = MyApp.mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         // A missing key reads as an empty string.
         return sp.getString(key, "");
@@ -42,7 +42,7 @@ public abstract class X {
         sp.edit().putString(key, value).commit();
     }
 
-    public static int getI(String key) {
+    public static int getInt(String key) {
         SharedPreferences sp = MyApp.mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
         int value = 0;
         // Returns 0 if the key is missing or if getInt throws, for example when the stored value
