@@ -104,13 +104,10 @@ public class ContactsActivity extends Activity
         {
             // Sorts the shared list in place, which also changes the order other users of
             // getAllContacts see.
-            Collections.sort(MyApp.silentManager.getAllContacts(), new Comparator()
+            Collections.sort(MyApp.silentManager.getAllContacts(), new Comparator<PhoneContacts>()
             {
-                public int compare(Object o1, Object o2)
+                public int compare(PhoneContacts p1, PhoneContacts p2)
                 {
-                    PhoneContacts p1 = (PhoneContacts) o1;
-                    PhoneContacts p2 = (PhoneContacts) o2;
-
                     return p1.getName().compareToIgnoreCase(p2.getName());
                 }
             });

@@ -143,7 +143,7 @@ public class ContactsAdapter extends ArrayAdapter<PhoneContacts> {
 
     // return checked contacts
     public ArrayList<PhoneContacts> getChecked() {
-        ArrayList<PhoneContacts> checked = new ArrayList();
+        ArrayList<PhoneContacts> checked = new ArrayList<>();
         for (int i = 0; i < allDataArrayList.size(); i++) {
             if (allDataArrayList.get(i).getIsChecked()) {
                 checked.add(allDataArrayList.get(i));

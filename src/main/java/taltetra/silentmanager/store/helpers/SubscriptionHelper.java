@@ -48,7 +48,7 @@ public abstract  class SubscriptionHelper {
         Log.w("REMOVEME","needRefresh1: "+needRefresh);
 
         try {
-            needRefresh=(boolean)data.getBooleanExtra("needRefresh",false);
+            needRefresh=data.getBooleanExtra("needRefresh",false);
 
         }catch (Exception e){
             e.printStackTrace();
