@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a call that rang and was not answered opens the missed-call screen. */
+/** A call that rang and was not answered opens the missed-call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallsTest {
 

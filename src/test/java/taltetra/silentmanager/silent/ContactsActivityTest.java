@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: picking a profile's contacts from the phone's contacts (and handing them to job 6's screen). */
+/** Picking a profile's contacts from the phone's contacts (and handing them to the profile screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
 

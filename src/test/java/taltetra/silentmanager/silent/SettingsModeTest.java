@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a profile's settings screen (the Family row's, as the home screen opens it). */
+/** A profile's settings screen (the Family row's, as the home screen opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsModeTest {
 

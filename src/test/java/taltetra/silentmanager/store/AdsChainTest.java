@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the in-house ads and the ad chains that fall through the networks to them. */
+/** The in-house ads and the ad chains that fall through the networks to them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsChainTest {
 

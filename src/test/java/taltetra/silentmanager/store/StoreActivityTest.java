@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the store's screens, with billing answering unpaid and no ad network serving. */
+/** The store's screens, with billing answering unpaid and no ad network serving. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
 
@@ -94,7 +94,7 @@ public class StoreActivityTest {
 
     @Test
     public void contactsLimitOpensMainStoreWhoseTrialEndsUnpaid() {
-        // As job 7 reaches it: a UC user picking two family contacts is sent to the store.
+        // As the contacts picker reaches it: a UC user picking two family contacts is sent to the store.
         UserManager.get().setUserType(100);
         PhoneContacts a = new PhoneContacts("1", "Ann", "111", false, "0");
         PhoneContacts b = new PhoneContacts("2", "Ben", "222", false, "0");

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 12: calls, SMS and WhatsApp ring through silent mode; wake-up screen; ringer mode. */
+/** Calls, SMS and WhatsApp ring through silent mode; wake-up screen; ringer mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RingThroughTest {
 
