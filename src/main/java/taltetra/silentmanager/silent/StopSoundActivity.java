@@ -48,8 +48,6 @@ public class StopSoundActivity extends AppCompatActivity {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // TODO: MAKE ALARM SOUND EVERY FEW SECONDS
-
         final int numOfRepeating = pref.getInt("RepeatingTime", 2);
         final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
